@@ -1,0 +1,78 @@
+package ObleTo.Pack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import java.util.List;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConfigTest {
+    private static Rig.Box box;
+
+    @BeforeClass
+    public static void startBox() throws Exception {
+        box = new Rig.Box();
+    }
+
+    @AfterClass
+    public static void stopBox() {
+        box.stop();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((EditText) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void confirmStoresHostAndPortAndEachPageSendsThere() throws Exception {
+        List<Class<? extends Activity>> pages = List.of(ObleTo_2.class, Second.class, Third.class, Fourth.class);
+        int[] firstCodes = {1, 22, 0x2b, 64};
+        for (int i = 0; i < pages.size(); i++) {
+            String oldPort = String.valueOf(Rig.freePort());
+            Rig.pointAt(Integer.parseInt(oldPort));
+            Activity page = Robolectric.buildActivity(pages.get(i)).setup().get();
+            page.findViewById(R.id.ImageButton01).performClick();
+            Intent opened = shadowOf(page).getNextStartedActivity();
+            Config config = Robolectric.buildActivity(Config.class, opened).setup().get();
+            assertEquals("127.0.0.1", text(config, R.id.EditText01));
+            assertEquals(oldPort, text(config, R.id.EditText02));
+
+            ((EditText) config.findViewById(R.id.EditText02)).setText(String.valueOf(box.port));
+            config.findViewById(R.id.ImageButton01).performClick();
+            ShadowActivity shadow = shadowOf(config);
+            assertEquals(2, shadow.getResultCode());
+            assertEquals(String.valueOf(box.port), shadow.getResultIntent().getStringExtra("port"));
+            assertEquals(String.valueOf(box.port), Rig.prefs().getString("port", null));
+            assertTrue(config.isFinishing());
+
+            shadowOf(page).receiveResult(opened, shadow.getResultCode(), shadow.getResultIntent());
+            page.findViewById(R.id.Button01).performClick();
+            int code = firstCodes[i];
+            assertEquals(String.format("50 FA 01 %02X 00 %02X", code, 1 ^ code), box.nextFrame());
+        }
+    }
+
+    @Test
+    public void configShowsDefaultsAndBackChangesNothing() {
+        Config config = Robolectric.buildActivity(Config.class).setup().get();
+        assertEquals("192.168.2.3", text(config, R.id.EditText01));
+        assertEquals("5000", text(config, R.id.EditText02));
+        ((EditText) config.findViewById(R.id.EditText01)).setText("127.0.0.1");
+        config.findViewById(R.id.ImageButton02).performClick();
+        assertTrue(config.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(config).getResultCode());
+        assertFalse(Rig.prefs().contains("ip"));
+    }
+}

@@ -1,0 +1,102 @@
+package ObleTo.Pack;
+
+import static java.util.concurrent.TimeUnit.SECONDS;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import org.robolectric.RuntimeEnvironment;
+
+/** What the tests share: the IR box stand-in, boxes that fail, temp_cfg and flings. */
+final class Rig {
+    private Rig() {
+    }
+
+    /** The stand-in of stubs/, started as the README says, with the frames that it prints. */
+    static final class Box {
+        final int port;
+        private final Process process;
+        private final BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+
+        Box() throws Exception {
+            port = freePort();
+            process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                    "stubs/IrBox.java", String.valueOf(port)).redirectErrorStream(true).start();
+            Thread reader = new Thread(() -> {
+                try (BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+                    for (String line; (line = out.readLine()) != null; ) {
+                        lines.add(line);
+                    }
+                } catch (IOException ignored) {
+                }
+            });
+            reader.setDaemon(true);
+            reader.start();
+            String first = lines.poll(60, SECONDS);
+            if (first == null || !first.startsWith("IR box listening")) {
+                throw new IllegalStateException("the IR box stand-in did not start: " + first);
+            }
+        }
+
+        /** The next frame that the box printed, as hex. */
+        String nextFrame() throws InterruptedException {
+            return lines.poll(10, SECONDS);
+        }
+
+        void stop() {
+            process.destroy();
+        }
+    }
+
+    /** A loopback port where nothing listens. */
+    static int freePort() throws IOException {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return server.getLocalPort();
+        }
+    }
+
+    /** A box that takes one frame, gives that many 12-byte replies and closes; returns its port. */
+    static int boxGiving(int replies) throws IOException {
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        Thread thread = new Thread(() -> {
+            try (ServerSocket s = server; Socket client = s.accept()) {
+                client.getInputStream().readNBytes(6);
+                for (int i = 0; i < replies; i++) {
+                    client.getOutputStream().write("ACK:00000000".getBytes());
+                }
+            } catch (IOException ignored) {
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return server.getLocalPort();
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("temp_cfg", Context.MODE_PRIVATE);
+    }
+
+    /** Points the app at 127.0.0.1 and the given port, as the settings screen would. */
+    static void pointAt(int port) {
+        prefs().edit().putString("ip", "127.0.0.1").putString("port", String.valueOf(port)).commit();
+    }
+
+    /** A fling from one point to another, handed to the page as the touches that it gets. */
+    static void fling(Activity page, float fromX, float fromY, float toX, float toY) {
+        long start = SystemClock.uptimeMillis();
+        page.onTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        page.onTouchEvent(MotionEvent.obtain(start, start + 10, MotionEvent.ACTION_MOVE,
+                (fromX + toX) / 2, (fromY + toY) / 2, 0));
+        page.onTouchEvent(MotionEvent.obtain(start, start + 20, MotionEvent.ACTION_UP, toX, toY, 0));
+    }
+}

@@ -1,0 +1,91 @@
+package ObleTo.Pack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.Button;
+import java.util.List;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SendTest {
+    private static Rig.Box box;
+
+    @BeforeClass
+    public static void startBox() throws Exception {
+        box = new Rig.Box();
+    }
+
+    @AfterClass
+    public static void stopBox() {
+        box.stop();
+    }
+
+    private static String frame(int code) {
+        return String.format("50 FA 01 %02X 00 %02X", code, 1 ^ code);
+    }
+
+    /** Taps the button on a new page of that class; the box must get the code's frame. */
+    private static Activity tap(Class<? extends Activity> pageClass, int button, int code) throws Exception {
+        Activity page = Robolectric.buildActivity(pageClass).setup().get();
+        page.findViewById(button).performClick();
+        assertEquals(frame(code), box.nextFrame());
+        assertEquals("发送成功!", ShadowToast.getTextOfLatestToast());
+        return page;
+    }
+
+    @Test
+    public void pageOneButtonSendsItsCode() throws Exception {
+        Rig.pointAt(box.port);
+        tap(ObleTo_2.class, R.id.Button07, 7);
+    }
+
+    @Test
+    public void pagesTwoToFourSendTheirCodesUnderTheirLabels() throws Exception {
+        Rig.pointAt(box.port);
+        Rig.prefs().edit().putString("addr022", "电视").putString("addr063", "空调")
+                .putString("addr084", "音响").commit();
+        Activity second = tap(Second.class, R.id.Button01, 22);
+        assertEquals("电视", ((Button) second.findViewById(R.id.Button01)).getText().toString());
+        tap(Second.class, R.id.Button21, 42);
+        Activity third = tap(Third.class, R.id.Button21, 0x3f);
+        assertEquals("空调", ((Button) third.findViewById(R.id.Button21)).getText().toString());
+        Activity fourth = tap(Fourth.class, R.id.Button21, 84);
+        assertEquals("音响", ((Button) fourth.findViewById(R.id.Button21)).getText().toString());
+        assertEquals("红外按键64", ((Button) fourth.findViewById(R.id.Button01)).getText().toString());
+    }
+
+    @Test
+    public void everyPageReportsEachFailedSend() throws Exception {
+        for (Class<? extends Activity> pageClass : List.of(ObleTo_2.class, Second.class, Third.class, Fourth.class)) {
+            Rig.pointAt(Rig.freePort());
+            Activity page = Robolectric.buildActivity(pageClass).setup().get();
+            page.findViewById(R.id.Button01).performClick();
+            assertEquals(pageClass.getName(), "连接服务器失败!", ShadowToast.getTextOfLatestToast());
+
+            Rig.pointAt(Rig.boxGiving(0));
+            page = Robolectric.buildActivity(pageClass).setup().get();
+            page.findViewById(R.id.Button01).performClick();
+            assertEquals(pageClass.getName(), "读发送返回码失败!", ShadowToast.getTextOfLatestToast());
+
+            Rig.pointAt(Rig.boxGiving(1));
+            page = Robolectric.buildActivity(pageClass).setup().get();
+            page.findViewById(R.id.Button01).performClick();
+            assertEquals(pageClass.getName(), "读发送结果返回码失败!", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void emptyStoredPortBecomes5000() throws Exception {
+        Rig.prefs().edit().putString("ip", "127.0.0.1").putString("port", "").commit();
+        Robolectric.buildActivity(ObleTo_2.class).setup().get().findViewById(R.id.Button01).performClick();
+        assertTrue(ShadowToast.showedToast("5000,127.0.0.1"));
+    }
+}
