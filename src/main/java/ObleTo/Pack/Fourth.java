@@ -81,6 +81,7 @@ public class Fourth extends Activity implements GestureDetector.OnGestureListene
 		ImgBtn1=(ImageButton)findViewById(R.id.ImageButton01);				 
 		//给组件加入点击事件监听器
 		ImgBtn1.setOnClickListener(ocl);
+		ImgBtn1.setOnTouchListener(otl);
 		
 		//寻找要响应点击事件的组件		
 		ImgBtnEdit=(ImageButton)findViewById(R.id.ImageButton02);

@@ -98,6 +98,9 @@ public class ObleTo_2 extends Activity implements OnGestureListener
         ImgBtnDebug = (ImageButton)findViewById(R.id.ImageButton03);
         ImgBtnDebug.setOnClickListener(DebugClick);  //点击btnDebug响应    跳转到调试界面
         
+        ImgBtnVoice = (ImageButton)findViewById(R.id.ImageButton04);
+        ImgBtnVoice.setOnClickListener(VoiceClick);  //点击btnVoice响应    跳转到语音界面
+        
         /**
          * 实例化手势识别器
          */

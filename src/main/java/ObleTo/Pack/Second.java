@@ -75,6 +75,7 @@ public class Second extends Activity implements GestureDetector.OnGestureListene
     
         ImgBtn1 = (ImageButton)findViewById(R.id.ImageButton01);
         ImgBtn1.setOnClickListener(ocl);
+        ImgBtn1.setOnTouchListener(otl);
         ImgBtnEdit = (ImageButton)findViewById(R.id.ImageButton02);
         ImgBtnEdit.setOnClickListener(EditBtnClick);
         ImgBtnDebug = (ImageButton)findViewById(R.id.ImageButton03);
