@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import java.util.List;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,24 +17,13 @@ import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTest {
-    private static Rig.Box box;
-
-    @BeforeClass
-    public static void startBox() throws Exception {
-        box = new Rig.Box();
-    }
-
-    @AfterClass
-    public static void stopBox() {
-        box.stop();
-    }
-
     private static String text(Activity activity, int id) {
         return ((EditText) activity.findViewById(id)).getText().toString();
     }
 
     @Test
     public void confirmStoresHostAndPortAndEachPageSendsThere() throws Exception {
+        Rig.Box box = Rig.box();
         List<Class<? extends Activity>> pages = List.of(ObleTo_2.class, Second.class, Third.class, Fourth.class);
         int[] firstCodes = {1, 22, 0x2b, 64};
         for (int i = 0; i < pages.size(); i++) {

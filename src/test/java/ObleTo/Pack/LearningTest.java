@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.Spinner;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,18 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LearningTest {
-    private static Rig.Box box;
-
-    @BeforeClass
-    public static void startBox() throws Exception {
-        box = new Rig.Box();
-    }
-
-    @AfterClass
-    public static void stopBox() {
-        box.stop();
-    }
-
     /** Opens the learning screen from the third page, chooses the slot and confirms. */
     private static Debug learn(int slot) {
         Activity page = Robolectric.buildActivity(Third.class).setup().get();
@@ -42,9 +28,9 @@ public class LearningTest {
 
     @Test
     public void confirmSendsTheSlotsLearningFrame() throws Exception {
-        Rig.pointAt(box.port);
+        Rig.pointAt(Rig.box().port);
         learn(42);
-        assertEquals("50 FA 05 2A 00 2F", box.nextFrame());
+        assertEquals("50 FA 05 2A 00 2F", Rig.box().nextFrame());
         assertEquals("学习成功!", ShadowToast.getTextOfLatestToast());
     }
 

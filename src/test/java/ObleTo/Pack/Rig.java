@@ -22,6 +22,18 @@ final class Rig {
     private Rig() {
     }
 
+    private static Box box;
+
+    /** The one stand-in that the tests share, started on first use and stopped with the JVM. */
+    static synchronized Box box() throws Exception {
+        if (box == null) {
+            box = new Box();
+            Process process = box.process;
+            Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+        }
+        return box;
+    }
+
     /** The stand-in of stubs/, started as the README says, with the frames that it prints. */
     static final class Box {
         final int port;
@@ -51,10 +63,6 @@ final class Rig {
         /** The next frame that the box printed, as hex. */
         String nextFrame() throws InterruptedException {
             return lines.poll(10, SECONDS);
-        }
-
-        void stop() {
-            process.destroy();
         }
     }
 

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.Button;
 import java.util.List;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,18 +14,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SendTest {
-    private static Rig.Box box;
-
-    @BeforeClass
-    public static void startBox() throws Exception {
-        box = new Rig.Box();
-    }
-
-    @AfterClass
-    public static void stopBox() {
-        box.stop();
-    }
-
     private static String frame(int code) {
         return String.format("50 FA 01 %02X 00 %02X", code, 1 ^ code);
     }
@@ -36,20 +22,20 @@ public class SendTest {
     private static Activity tap(Class<? extends Activity> pageClass, int button, int code) throws Exception {
         Activity page = Robolectric.buildActivity(pageClass).setup().get();
         page.findViewById(button).performClick();
-        assertEquals(frame(code), box.nextFrame());
+        assertEquals(frame(code), Rig.box().nextFrame());
         assertEquals("发送成功!", ShadowToast.getTextOfLatestToast());
         return page;
     }
 
     @Test
     public void pageOneButtonSendsItsCode() throws Exception {
-        Rig.pointAt(box.port);
+        Rig.pointAt(Rig.box().port);
         tap(ObleTo_2.class, R.id.Button07, 7);
     }
 
     @Test
     public void pagesTwoToFourSendTheirCodesUnderTheirLabels() throws Exception {
-        Rig.pointAt(box.port);
+        Rig.pointAt(Rig.box().port);
         Rig.prefs().edit().putString("addr022", "电视").putString("addr063", "空调")
                 .putString("addr084", "音响").commit();
         Activity second = tap(Second.class, R.id.Button01, 22);
