@@ -17,24 +17,20 @@ import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTest {
-    private static String text(Activity activity, int id) {
-        return ((EditText) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void confirmStoresHostAndPortAndEachPageSendsThere() throws Exception {
         Rig.Box box = Rig.box();
         List<Class<? extends Activity>> pages = List.of(ObleTo_2.class, Second.class, Third.class, Fourth.class);
         int[] firstCodes = {1, 22, 0x2b, 64};
         for (int i = 0; i < pages.size(); i++) {
-            String oldPort = String.valueOf(Rig.freePort());
-            Rig.pointAt(Integer.parseInt(oldPort));
+            int oldPort = Rig.freePort();
+            Rig.pointAt(oldPort);
             Activity page = Robolectric.buildActivity(pages.get(i)).setup().get();
             page.findViewById(R.id.ImageButton01).performClick();
             Intent opened = shadowOf(page).getNextStartedActivity();
             Config config = Robolectric.buildActivity(Config.class, opened).setup().get();
-            assertEquals("127.0.0.1", text(config, R.id.EditText01));
-            assertEquals(oldPort, text(config, R.id.EditText02));
+            assertEquals("127.0.0.1", Rig.text(config, R.id.EditText01));
+            assertEquals(String.valueOf(oldPort), Rig.text(config, R.id.EditText02));
 
             ((EditText) config.findViewById(R.id.EditText02)).setText(String.valueOf(box.port));
             config.findViewById(R.id.ImageButton01).performClick();
@@ -46,16 +42,15 @@ public class ConfigTest {
 
             shadowOf(page).receiveResult(opened, shadow.getResultCode(), shadow.getResultIntent());
             page.findViewById(R.id.Button01).performClick();
-            int code = firstCodes[i];
-            assertEquals(String.format("50 FA 01 %02X 00 %02X", code, 1 ^ code), box.nextFrame());
+            assertEquals(Rig.frame(firstCodes[i]), box.nextFrame());
         }
     }
 
     @Test
     public void configShowsDefaultsAndBackChangesNothing() {
         Config config = Robolectric.buildActivity(Config.class).setup().get();
-        assertEquals("192.168.2.3", text(config, R.id.EditText01));
-        assertEquals("5000", text(config, R.id.EditText02));
+        assertEquals("192.168.2.3", Rig.text(config, R.id.EditText01));
+        assertEquals("5000", Rig.text(config, R.id.EditText02));
         ((EditText) config.findViewById(R.id.EditText01)).setText("127.0.0.1");
         config.findViewById(R.id.ImageButton02).performClick();
         assertTrue(config.isFinishing());

@@ -20,10 +20,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class LabelsTest {
-    private static String text(Activity activity, int id) {
-        return ((EditText) activity.findViewById(id)).getText().toString();
-    }
-
     /** Opens the label editor from the page, names the slot, confirms and hands the result back. */
     private static void relabel(Activity page, int slotIndex, String stored, String name) {
         page.findViewById(R.id.ImageButton02).performClick();
@@ -31,8 +27,8 @@ public class LabelsTest {
         Editbtn edit = Robolectric.buildActivity(Editbtn.class, opened).setup().get();
         ((Spinner) edit.findViewById(R.id.Spinner01)).setSelection(slotIndex);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(String.format("存储地址%03d", slotIndex + 1), text(edit, R.id.EditText01));
-        assertEquals(stored, text(edit, R.id.EditText02));
+        assertEquals(String.format("存储地址%03d", slotIndex + 1), Rig.text(edit, R.id.EditText01));
+        assertEquals(stored, Rig.text(edit, R.id.EditText02));
         ((EditText) edit.findViewById(R.id.EditText02)).setText(name);
         edit.findViewById(R.id.ImageButton01).performClick();
         ShadowActivity shadow = shadowOf(edit);

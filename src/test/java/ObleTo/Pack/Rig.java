@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.EditText;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -28,8 +29,7 @@ final class Rig {
     static synchronized Box box() throws Exception {
         if (box == null) {
             box = new Box();
-            Process process = box.process;
-            Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+            Runtime.getRuntime().addShutdownHook(new Thread(box.process::destroy));
         }
         return box;
     }
@@ -88,6 +88,16 @@ final class Rig {
         thread.setDaemon(true);
         thread.start();
         return server.getLocalPort();
+    }
+
+    /** The frame that a page sends for a button's code. */
+    static String frame(int code) {
+        return String.format("50 FA 01 %02X 00 %02X", code, 1 ^ code);
+    }
+
+    /** The text of an activity's edit field. */
+    static String text(Activity activity, int id) {
+        return ((EditText) activity.findViewById(id)).getText().toString();
     }
 
     static SharedPreferences prefs() {

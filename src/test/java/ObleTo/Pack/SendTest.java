@@ -14,15 +14,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SendTest {
-    private static String frame(int code) {
-        return String.format("50 FA 01 %02X 00 %02X", code, 1 ^ code);
-    }
-
     /** Taps the button on a new page of that class; the box must get the code's frame. */
     private static Activity tap(Class<? extends Activity> pageClass, int button, int code) throws Exception {
         Activity page = Robolectric.buildActivity(pageClass).setup().get();
         page.findViewById(button).performClick();
-        assertEquals(frame(code), Rig.box().nextFrame());
+        assertEquals(Rig.frame(code), Rig.box().nextFrame());
         assertEquals("发送成功!", ShadowToast.getTextOfLatestToast());
         return page;
     }
@@ -48,23 +44,19 @@ public class SendTest {
         assertEquals("红外按键64", ((Button) fourth.findViewById(R.id.Button01)).getText().toString());
     }
 
+    /** Points the app at the port and taps button 1 of a new page; gives the last toast. */
+    private static String sendTo(int port, Class<? extends Activity> pageClass) {
+        Rig.pointAt(port);
+        Robolectric.buildActivity(pageClass).setup().get().findViewById(R.id.Button01).performClick();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     @Test
     public void everyPageReportsEachFailedSend() throws Exception {
         for (Class<? extends Activity> pageClass : List.of(ObleTo_2.class, Second.class, Third.class, Fourth.class)) {
-            Rig.pointAt(Rig.freePort());
-            Activity page = Robolectric.buildActivity(pageClass).setup().get();
-            page.findViewById(R.id.Button01).performClick();
-            assertEquals(pageClass.getName(), "连接服务器失败!", ShadowToast.getTextOfLatestToast());
-
-            Rig.pointAt(Rig.boxGiving(0));
-            page = Robolectric.buildActivity(pageClass).setup().get();
-            page.findViewById(R.id.Button01).performClick();
-            assertEquals(pageClass.getName(), "读发送返回码失败!", ShadowToast.getTextOfLatestToast());
-
-            Rig.pointAt(Rig.boxGiving(1));
-            page = Robolectric.buildActivity(pageClass).setup().get();
-            page.findViewById(R.id.Button01).performClick();
-            assertEquals(pageClass.getName(), "读发送结果返回码失败!", ShadowToast.getTextOfLatestToast());
+            assertEquals(pageClass.getName(), "连接服务器失败!", sendTo(Rig.freePort(), pageClass));
+            assertEquals(pageClass.getName(), "读发送返回码失败!", sendTo(Rig.boxGiving(0), pageClass));
+            assertEquals(pageClass.getName(), "读发送结果返回码失败!", sendTo(Rig.boxGiving(1), pageClass));
         }
     }
 

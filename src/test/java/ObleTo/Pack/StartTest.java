@@ -2,7 +2,6 @@ package ObleTo.Pack;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
 import android.widget.Button;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -11,14 +10,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
     public void startShowsStoredLabelsElseDefaults() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("temp_cfg", Context.MODE_PRIVATE)
-                .edit().putString("addr010", "电视").commit();
+        Rig.prefs().edit().putString("addr010", "电视").commit();
         ObleTo_2 page = Robolectric.buildActivity(ObleTo_2.class).setup().get();
         assertEquals("红外按键1", ((Button) page.findViewById(R.id.Button01)).getText().toString());
         assertEquals("电视", ((Button) page.findViewById(R.id.Button10)).getText().toString());
