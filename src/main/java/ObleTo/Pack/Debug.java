@@ -127,11 +127,18 @@ public class Debug extends Activity {
     	public void onClick(View v) { 
     	   
     		strAddr=AddrEdit.getText().toString(); 
+    		int nAddr;
+    		try {
     		// Keeps the trailing three digits, so a label ending in 042 gives 042, which parseInt
     		// turns into 42; every slot up to 127 fits in the byte cast without changing.
     		strAddr=strAddr.substring(strAddr.length()-3, strAddr.length()); 
     		Toast.makeText(getApplicationContext(), strAddr, Toast.LENGTH_SHORT).show();
-    		int nAddr =Integer.parseInt(strAddr);   	
+    		nAddr =Integer.parseInt(strAddr);   	
+    		} catch (IndexOutOfBoundsException | NumberFormatException e) {
+    			// Fewer than three characters, or no digits at the end: no slot is named.
+    			Toast.makeText(getApplicationContext(), "学习失败!", Toast.LENGTH_SHORT).show();
+    			return;
+    		}
     		SendStudyCode((byte) nAddr);	
     	}
     };   
@@ -179,30 +186,31 @@ public class Debug extends Activity {
 		pre = getSharedPreferences("temp_cfg",MODE_PRIVATE); 
 		// Reads the keys Config saves; if none have been saved yet, the fallback values given here
 		// are used.
-		String strIp = pre.getString("ip", "10.10.100.254"); 
+		String strIp = pre.getString("ip", "192.168.2.3"); 
         String strPort= pre.getString("port", "5000"); 
-        int nPort =Integer.parseInt(strPort);
         Toast.makeText(getApplicationContext(), strIp, Toast.LENGTH_SHORT).show();
         Toast.makeText(getApplicationContext(), "蜂鸣器叫一声后，请把遥控器对准红外接收头，距离2厘米内！", Toast.LENGTH_SHORT).show();
-		try {
-				strIp=GetInetAddress(strIp); 
-				Socket sck=new Socket(); 
-				SocketAddress isa =new InetSocketAddress(strIp,nPort); 
+		// Connect, write and both reads run on their own thread, so the screen never waits for
+		// the box; the frame is copied, as the next confirm rewrites StudyCode.
+		final byte[] frame = StudyCode.clone();
+		new Thread() { public void run() {
+		try (Socket sck=new Socket()) {
+				int nPort =Integer.parseInt(strPort);
+				String m_sIp=GetInetAddress(strIp); 
+				SocketAddress isa =new InetSocketAddress(m_sIp,nPort); 
 				// Connecting gives up after 5000 milliseconds, and the timeout arrives as an
 				// IOException in the handler below.
 				sck.connect(isa,5000); 
 				InputStream in= sck.getInputStream(); 
 				OutputStream out =sck.getOutputStream(); 
 				byte[] buffer =new byte[12]; 
-				out.write(StudyCode); 
+				out.write(frame); 
 				// Two replies are expected, matching the two failure messages: the first read
 				// checks that a return code arrived and the second waits for the learning result.
 				// Only the byte counts are tested, never the contents of buffer.
 				if  (in.read(buffer)<=0) 
 				{
-				 Toast t1 = Toast.makeText(getApplicationContext(),
-						 "读学习返回码失败!",Toast.LENGTH_SHORT);
-				 t1.show(); 
+				 ShowToast("读学习返回码失败!");
 				} 
 				else 
 				{
@@ -210,28 +218,33 @@ public class Debug extends Activity {
 					sck.close(); 
 					if(temp<=0)
 					{
-						Toast t1 = Toast.makeText(getApplicationContext(),
-								"读学习结果返回码失败!", Toast.LENGTH_SHORT);
-						t1.show(); 
+						ShowToast("读学习结果返回码失败!");
 					}
 					else
 					{
-						Toast t1 = Toast.makeText(getApplicationContext(),
-								"学习成功!", Toast.LENGTH_SHORT);
-						t1.show(); 
+						ShowToast("学习成功!");
 					}
 				}
 		} catch (UnknownHostException e) { 
 				 e.printStackTrace(); 
-				 Toast t1 = Toast.makeText(getApplicationContext(),
-						 "学习失败!",Toast.LENGTH_SHORT);
-				 t1.show();
-		} catch (IOException e) { 
+				 ShowToast("学习失败!");
+		} catch (IOException | IllegalArgumentException e) { 
+				// IllegalArgumentException: a port that is not a number or out of range.
 				e.printStackTrace(); 
-				Toast t1 = Toast.makeText(getApplicationContext(),
-						 "学习失败!",Toast.LENGTH_SHORT);
-				 t1.show();
+				ShowToast("学习失败!");
 		}
+		}}.start();
+	}
+	/**
+	 * Shows a toast of the send thread on the UI thread.
+	 */
+	private void ShowToast(final String text)
+	{
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
     
 }

@@ -120,7 +120,8 @@ public class Editbtn extends Activity {
     		Intent intent = new Intent(); 
     		
     		// Cuts the prefix so the key becomes, for example, addr042 for a label ending in 042;
-    		// the field must hold at least three characters or substring throws.
+    		// a field of fewer than three characters names no slot, and nothing is stored.
+    		if(strAddr.length()<3) return;
     		strAddr=strAddr.substring(strAddr.length()-3, strAddr.length());
             // The intent carries no extras, so the result code 1 is all that reports the save.
             Editbtn.this.setResult(1, intent); 

@@ -103,8 +103,8 @@ public class Fourth extends Activity implements GestureDetector.OnGestureListene
 	    //判断Ip是否有数据	
 		boolean bNull = strIp.equals("");		
 	    // readConfig already supplies defaults for missing keys, so these checks only take effect
-	    // when an empty string was stored. A non-numeric stored port makes the parseInt below
-	    // throw NumberFormatException, which is not caught here.
+	    // when an empty string was stored. A non-numeric stored port is not parsed below;
+	    // SendIrCode parses it again on each send and reports it.
 	    if(bNull)
 	       //将Ip设置为默认地址
 	       strIp = "192.168.2.3";
@@ -114,7 +114,10 @@ public class Fourth extends Activity implements GestureDetector.OnGestureListene
 		   //将端口号设置为5000	
 		   strPort = "5000";
 		//将字符串型的端口号转化为整型端口号
+		try {
 		nPort = Integer.parseInt(strPort);  
+		} catch (NumberFormatException e) {
+		}
 
 		//为按钮设置事件监听器
 		btn1.setOnClickListener(BtnClick1);
@@ -541,15 +544,17 @@ public class Fourth extends Activity implements GestureDetector.OnGestureListene
 		// Shows "port,host" before any network work starts, so it appears even when the send later
 		// fails.
 		Toast.makeText(this, new StringBuilder(String.valueOf(strPort)).append(",").append(strIp).toString(), Toast.LENGTH_SHORT).show();
-		try     
+		// Connect, write and both reads run on their own thread, so the screen never waits for
+		// the box; the frame is copied, as the next tap rewrites SendCode1.
+		final byte[] frame = SendCode1.clone();
+		new Thread() { public void run() {
+		try (Socket sck = new Socket())
 		{    
 			// The port is parsed again on every send, so a port reloaded by readConfig takes
 			// effect without resetting nPort elsewhere. A NumberFormatException from this call is
-			// not caught by either handler below.
+			// caught by the last handler below.
 			nPort = Integer.parseInt(strPort);					
 			String m_sIp = GetInetAddress(strIp);
-
-			Socket sck = new Socket();
 
 			// connect waits at most 5000 ms. A timeout surfaces as an IOException and leads to the
 			// "connect failed" toast.
@@ -566,14 +571,14 @@ public class Fourth extends Activity implements GestureDetector.OnGestureListene
 			// reply is therefore only partly consumed.
 			byte[] buffer = new byte[12];
 			//向服务器发送数据
-			out.write(SendCode1);
+			out.write(frame);
 			out.flush(); 
 			// read returns -1 at end of stream, and that value, like 0, is treated as a missing
 			// first reply.
 			int temp = in.read(buffer);
 
 			if( temp <= 0 ){
-				Toast t1=Toast.makeText(getApplicationContext(), "读发送返回码失败!", Toast.LENGTH_SHORT); t1.show();
+				ShowToast("读发送返回码失败!");
 				sck.close();				
 			}
 			else{
@@ -584,14 +589,14 @@ public class Fourth extends Activity implements GestureDetector.OnGestureListene
 				// both reads return at least one byte.
 				temp = in.read(buffer);
 				if( temp <= 0 ){
-					Toast t1=Toast.makeText(getApplicationContext(), "读发送结果返回码失败!", Toast.LENGTH_SHORT); t1.show();	
+					ShowToast("读发送结果返回码失败!");	
 					sck.close();
 				}
 				else{
 					String stringTemp1 = new String(buffer,0,temp);		
 					System.out.println(stringTemp1);
 					sck.close();
-					Toast t1=Toast.makeText(getApplicationContext(), "发送成功!", Toast.LENGTH_SHORT); t1.show();
+					ShowToast("发送成功!");
 				}	
 			}
 		}
@@ -599,15 +604,28 @@ public class Fourth extends Activity implements GestureDetector.OnGestureListene
 		{
 			e.printStackTrace();
 			// This handler catches only the checked exception type from resolution or connection.
-			// Other IO failures fall through to the broader catch below.
-			Toast t1=Toast.makeText(getApplicationContext(), "发送失败!", Toast.LENGTH_SHORT); t1.show();
+			// Other IO failures, and a port that is no port number, go to the broader catch below.
+			ShowToast("发送失败!");
 		}
-		catch (IOException e)
+		catch (IOException | IllegalArgumentException e)
 		{
 			//无法连接到服务器，显示提示信息
 			e.printStackTrace();    		
-			Toast t1=Toast.makeText(getApplicationContext(), "连接服务器失败!", Toast.LENGTH_SHORT); t1.show();
+			ShowToast("连接服务器失败!");
 		}
+		}}.start();
+	}
+
+	/**
+	 * Shows a toast of the send thread on the UI thread.
+	 */
+	private void ShowToast(final String text)
+	{
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	/**
@@ -633,9 +651,12 @@ public class Fourth extends Activity implements GestureDetector.OnGestureListene
 				break;
 				//重新读取ip和端口配置
 			case 2:
-				// Unlike onCreate, this path does not replace an empty stored host or port with
-				// defaults.
+				// As in onCreate, an empty stored host or port is replaced with the defaults.
 				readConfig();
+				if(strIp.equals(""))
+				   strIp = "192.168.2.3";
+				if(strPort.equals(""))
+				   strPort = "5000";
 				break;
 			default:
 				break;	
@@ -651,7 +672,7 @@ public class Fourth extends Activity implements GestureDetector.OnGestureListene
 
 		// Both settings are read as strings from the shared preference file. When a key is absent,
 		// the hard-coded defaults are returned instead.
-		SharedPreferences pre=getSharedPreferences(TEMP_CFG,MODE_WORLD_READABLE);
+		SharedPreferences pre=getSharedPreferences(TEMP_CFG,MODE_PRIVATE);
 
 		//读取ip
 		strIp=pre.getString("ip","192.168.2.3");
@@ -662,14 +683,14 @@ public class Fourth extends Activity implements GestureDetector.OnGestureListene
 	//读取按钮配置文件
 	public void readBtnConfig(){		
 
-		SharedPreferences pre=getSharedPreferences(TEMP_CFG,MODE_WORLD_READABLE);
+		SharedPreferences pre=getSharedPreferences(TEMP_CFG,MODE_PRIVATE);
 
 		// Builds keys "addr" plus a zero-padded number i+1. For example, i=0 gives "addr001", i=50
 		// gives "addr051", and i=100 gives "addr101".
 		for (int i=0;i<127;i++){
 			String strTemp1 = "addr";
-			if(i < 10){	strTemp1 += "00";strTemp1 += i+1; }
-			else if( i < 100 && i > 10 ){ strTemp1 += "0"; strTemp1 += i+1;}
+			if(i < 9){	strTemp1 += "00";strTemp1 += i+1; }
+			else if( i < 99 ){ strTemp1 += "0"; strTemp1 += i+1;}
 			else{ strTemp1 =  strTemp1 + (i + 1);}			
 
 			// A missing key yields a generated label naming the key number. For example, i=63

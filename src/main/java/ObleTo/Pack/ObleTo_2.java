@@ -115,9 +115,11 @@ public class ObleTo_2 extends Activity implements OnGestureListener
 		if(bNull)		{		strIp = "192.168.2.3";		}		
 		bNull = strPort.equals("");		
 		if(bNull)		{		strPort = "5000";		}
-		// A stored port that is not numeric makes parseInt throw NumberFormatException here,
-		// during onCreate.
+		// A stored port that is not numeric is not parsed here; SendIrCode parses it again on
+		// each send and reports it.
+		try {
 		nPort = Integer.parseInt(strPort);   //string类变量转int类变量
+		} catch (NumberFormatException e) {		}
 		
 		
 		//各按钮响应检测
@@ -252,9 +254,11 @@ public class ObleTo_2 extends Activity implements OnGestureListener
                         UpdateText();
                         break;
                 case 2://重新读取ip port
-                		// Only refreshes strIp and strPort; nPort picks up the new port because
-                		// SendIrCode reparses it on each send.
+                		// Only refreshes strIp and strPort, with onCreate's defaults for empty ones;
+                		// nPort picks up the new port because SendIrCode reparses it on each send.
                 		readConfig();
+                		if(strIp.equals(""))		{		strIp = "192.168.2.3";		}
+                		if(strPort.equals(""))		{		strPort = "5000";		}
                 		break;
             }   
         }   
@@ -344,13 +348,16 @@ public class ObleTo_2 extends Activity implements OnGestureListener
 			SendCode1[5]=(byte)((int)SendCode1[2] ^ (int)SendCode1[3] ^ (int)SendCode1[4]);
 			
 			Toast.makeText(this, strPort+","+strIp, Toast.LENGTH_SHORT).show();
-            try
+			// The lookup, connect and both reads run on their own thread, so the screen never waits
+			// for the box; the frame is copied first, as the next tap rewrites SendCode1.
+			final byte [] frame = SendCode1.clone();
+			new Thread() { public void run() {
+            try (Socket sck = new Socket())
 			{
 				nPort = Integer.parseInt(strPort);
 				// The parameter strIp shadows the field; every click listener passes the field
 				// itself.
 				String m_sIp = GetInetAddress(strIp);
-				Socket sck = new Socket();
 				SocketAddress isa = new InetSocketAddress(m_sIp,nPort);
 				// Connects with a 5000 ms timeout. A timeout or a refused connection raises
 				// IOException and shows the connection-failure toast.
@@ -363,7 +370,7 @@ public class ObleTo_2 extends Activity implements OnGestureListener
 				int temp = 0;
 				
                 //发送发送命令
-    			out.write(SendCode1);
+    			out.write(frame);
     			out.flush();
 				//读取返回的发送请求
 				temp = in.read(buffer);
@@ -372,8 +379,7 @@ public class ObleTo_2 extends Activity implements OnGestureListener
     				String stringTemp = new String(buffer,0,temp);
     				System.out.println(stringTemp);
     			}else{
-    				Toast t1 = Toast.makeText(getApplicationContext(), "读发送返回码失败!", Toast.LENGTH_SHORT);
-    				t1.show();
+    				ShowToast("读发送返回码失败!");
     				sck.close();
     				return;
     			}
@@ -387,33 +393,44 @@ public class ObleTo_2 extends Activity implements OnGestureListener
     			}
     			else
     			{
-    				Toast t1 = Toast.makeText(getApplicationContext(), "读发送结果返回码失败!", Toast.LENGTH_SHORT);
-    				t1.show();
+    				ShowToast("读发送结果返回码失败!");
     				sck.close();
     				return;
 				}
     			
     				sck.close();
-    				Toast t1 = Toast.makeText(getApplicationContext(), "发送成功!", Toast.LENGTH_SHORT);
-    				t1.show();
+    				ShowToast("发送成功!");
 	
 			} catch(UnknownHostException e)
 			{
 				// Listed before IOException because it is a subclass of it; an unresolved host
 				// reaching connect lands here.
 				e.printStackTrace();
-				Toast t1 = Toast.makeText(getApplicationContext(), "发送失败!", Toast.LENGTH_SHORT);
-				t1.show();
-			} catch(IOException e)
+				ShowToast("发送失败!");
+			} catch(IOException | IllegalArgumentException e)
 			{
+				// IllegalArgumentException: a port that is not a number or out of range.
 				e.printStackTrace();
-				Toast t1 = Toast.makeText(getApplicationContext(), "连接服务器失败!", Toast.LENGTH_SHORT);
-				t1.show();
+				ShowToast("连接服务器失败!");
 			}
+			}}.start();
 			
 		
     }
     
+    
+    /*
+     * Shows a toast of the send thread on the UI thread.
+     */
+    private void ShowToast(final String text)
+    {
+    	runOnUiThread(new Runnable(){
+    		public void run()
+    		{
+    			Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+    		}
+    	});
+    }
     
     /*
      * 函数的说明：为各按钮添加响应事件（发送二进制字符串）
@@ -624,7 +641,7 @@ public class ObleTo_2 extends Activity implements OnGestureListener
     {
     	// Reads the same TEMP_CFG file as readBtnConfig; absent keys yield the defaults rather
     	// than null.
-    	SharedPreferences pre = getSharedPreferences(TEMP_CFG, MODE_WORLD_READABLE);
+    	SharedPreferences pre = getSharedPreferences(TEMP_CFG, MODE_PRIVATE);
     	strIp = pre.getString("ip", "192.168.2.3");
 		strPort = pre.getString("port", "5000");
     }
@@ -662,7 +679,7 @@ public class ObleTo_2 extends Activity implements OnGestureListener
     	String strTemp1;
     	String addr = "";    	                                          //　按钮前缀　addr xxx
     	int iTmp = 0;                                                     //名称编号
-    	SharedPreferences pre = getSharedPreferences(TEMP_CFG, MODE_WORLD_READABLE);
+    	SharedPreferences pre = getSharedPreferences(TEMP_CFG, MODE_PRIVATE);
     	// Builds three-digit, zero-padded keys. For example, i=0 gives addr001, i=9 gives addr010,
     	// i=98 gives addr099 and i=126 gives addr127.
     	for (int i = 0; i < 127; i++)                                     //127个按钮名称

@@ -99,8 +99,12 @@ public class Second extends Activity implements GestureDetector.OnGestureListene
 		{
 			strPort = "5000"; 
 		}
-		// A port string that is not a number makes parseInt throw here.
+		// A port string that is not a number is not parsed here; SendIrCode parses it again on
+		// each send and reports it.
+		try {
 		nPort = Integer.parseInt(strPort); 
+		} catch (NumberFormatException e) {
+		}
 		
         btn1.setOnClickListener(BtnClick1);
         btn2.setOnClickListener(BtnClick2);
@@ -190,6 +194,11 @@ public class Second extends Activity implements GestureDetector.OnGestureListene
                     break;
 		   		case 2:
 		   			readConfig();
+		   			// Empty values get the defaults, as in onCreate.
+		   			if(strIp.equals(""))
+		   				strIp="192.168.2.3";
+		   			if(strPort.equals(""))
+		   				strPort = "5000";
 		   			break;
 		     
 		   }
@@ -451,7 +460,7 @@ public class Second extends Activity implements GestureDetector.OnGestureListene
 	byte[] SendCode1 = {(byte)0x50,(byte)0xfa,(byte)0x01,(byte)0x01,(byte)0x00,(byte)0x00};   	
     /**
      * The strIp parameter hides the field of the same name; every caller passes the field. The
-     * send runs on the thread that delivered the click.
+     * send runs on its own thread, so the click returns at once; the outcome comes as a toast.
      */
     private void SendIrCode(String strIp,byte i)
     {
@@ -464,12 +473,13 @@ public class Second extends Activity implements GestureDetector.OnGestureListene
         SendCode1[5] = (byte)(SendCode1[2]^SendCode1[3]^SendCode1[4]);
     	// Shows the target port and address before connecting.
     	Toast.makeText(this,strPort+","+strIp,Toast.LENGTH_SHORT).show();
-		try 
+    	// Copied, as the next tap rewrites SendCode1 while this send may still connect.
+    	final byte[] frame = SendCode1.clone();
+		new Thread() { public void run() {
+		try (Socket sck = new Socket())
 		{
 			nPort = Integer.parseInt(strPort);
 			String m_sIp = GetInetAddress(strIp);
-			
-			Socket sck = new Socket();
 			
 			SocketAddress isa = new InetSocketAddress(m_sIp,nPort);   
 			// Waits at most 5000 ms for the connection; a timeout or refusal ends up in the
@@ -484,15 +494,14 @@ public class Second extends Activity implements GestureDetector.OnGestureListene
 			byte[] buffer  =  new byte[12];
 			int temp;
 			
-			out.write(SendCode1);
+			out.write(frame);
 			out.flush();
 			// A count of -1 means the peer closed the stream; either failed read closes the socket
 			// and stops with an error toast.
 			temp = in.read(buffer);
 			if(temp<=0)
 			{
-				Toast t1 = Toast.makeText(getApplicationContext(), "读发送返回码失败!",Toast.LENGTH_SHORT);
-				t1.show();
+				ShowToast("读发送返回码失败!");
 				sck.close();
 				return;
 			}
@@ -504,8 +513,7 @@ public class Second extends Activity implements GestureDetector.OnGestureListene
 			temp = in.read(buffer);
 			if(temp<=0)
 			{
-				Toast t1 = Toast.makeText(getApplicationContext(), "读发送结果返回码失败!",Toast.LENGTH_SHORT);
-				t1.show();
+				ShowToast("读发送结果返回码失败!");
 				sck.close();
 				return;
 			}
@@ -514,20 +522,30 @@ public class Second extends Activity implements GestureDetector.OnGestureListene
 			System.out.println(stringTemp1);
 			sck.close();
 			
-			Toast t1 = Toast.makeText(getApplicationContext(), "发送成功!",Toast.LENGTH_SHORT);
-			t1.show();
+			ShowToast("发送成功!");
 	        
 		} catch (UnknownHostException e)
 		{
 			e.printStackTrace();
-			Toast t1 = Toast.makeText(getApplicationContext(), "发送失败!",Toast.LENGTH_SHORT);
-			t1.show();
-		} catch (IOException e) // connect
+			ShowToast("发送失败!");
+		} catch (IOException | IllegalArgumentException e) // connect, or a bad port
 		{
 			e.printStackTrace();
-			Toast t1 = Toast.makeText(getApplicationContext(), "连接服务器失败!",Toast.LENGTH_SHORT);
-			t1.show();
+			ShowToast("连接服务器失败!");
 		}	       		
+		}}.start();
+    }
+    
+    /**
+     * Shows a toast of the send thread on the UI thread.
+     */
+    private void ShowToast(final String text)
+    {
+    	runOnUiThread(new Runnable() {
+    		public void run() {
+    			Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+    		}
+    	});
     }
     
 	/**
@@ -535,7 +553,7 @@ public class Second extends Activity implements GestureDetector.OnGestureListene
 	 */
 	public void readConfig()
 	{
-		SharedPreferences pre = getSharedPreferences(TEMP_CFG, MODE_WORLD_READABLE);
+		SharedPreferences pre = getSharedPreferences(TEMP_CFG, MODE_PRIVATE);
 		
 		strIp =  pre.getString("ip", "192.168.2.3");
 		strPort = pre.getString("port", "5000");
@@ -548,15 +566,15 @@ public class Second extends Activity implements GestureDetector.OnGestureListene
 	 */
 	public void readBtnConfig()
 	{
-		SharedPreferences pre = getSharedPreferences(TEMP_CFG, MODE_WORLD_READABLE);
+		SharedPreferences pre = getSharedPreferences(TEMP_CFG, MODE_PRIVATE);
 		for(int i=0; i<127; i++)
 		{
 			String strTemp1="addr";
-			if(i<10)
+			if(i<9)
 			{
 				strTemp1 = strTemp1+0+0+(i+1);
 			}
-			else if(i<100 && i>10)
+			else if(i<99)
 			{
 				strTemp1 = strTemp1+0+(i+1);
 			}

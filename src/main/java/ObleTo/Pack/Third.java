@@ -124,8 +124,12 @@ public class Third extends Activity implements OnGestureListener{
         }
         if(strPort.equals(""))
             strPort="5000";
-        // Throws NumberFormatException if the stored port text is not a number.
+        // Stored port text that is not a number is not parsed here; SendIrCode parses it again
+        // on each send and reports it.
+        try {
         nPort=Integer.parseInt(strPort);
+        } catch (NumberFormatException e) {
+        }
 
 		// Button n sends code 0x2a + n, which equals its label index plus one. For example, btn1
 		// shows strBtn[42] and sends 0x2b (43).
@@ -220,11 +224,15 @@ public class Third extends Activity implements OnGestureListener{
                         	UpdateText();
                          }   
                          break;   
-                 // Result 2 reloads host and port only. nPort is not touched here, but SendIrCode
-                 // re-parses strPort on the next send.
+                 // Result 2 reloads host and port only, with onCreate's defaults for empty ones.
+                 // nPort is not touched here, but SendIrCode re-parses strPort on the next send.
                  case 2:   
                          {  
                         	 readConfig();
+                        	 if(strIp.equals(""))
+                        		 strIp="192.168.2.3";
+                        	 if(strPort.equals(""))
+                        		 strPort="5000";
                          }   
                          break;   
                 default:  
@@ -433,12 +441,11 @@ public class Third extends Activity implements OnGestureListener{
 	            return IPAddress;  
 	        } 
 	/**
-	 * Runs synchronously inside the click handler. Every step happens before the click returns:
-	 * frame build, connect, write and two blocking reads.
+	 * Builds the frame inside the click handler; connect, write and the two blocking reads run
+	 * on their own thread, so the click returns at once and the outcome comes as a toast.
 	 */
 	private void SendIrCode(String strIp,byte code)
 	{
-		 int temp;
 		 SendCode1[0]=(byte)0x50;
 		 SendCode1[1]=(byte)0xfa;
 		 SendCode1[2]=(byte)0x01;
@@ -452,10 +459,12 @@ public class Third extends Activity implements OnGestureListener{
 		Toast t1;
 		t1 = Toast.makeText(this, strCmds,Toast.LENGTH_SHORT); 
 		t1.show();		
-        try {            		 
+		// Copied, as the next click rewrites SendCode1 while this send may still connect.
+		final byte[] frame = SendCode1.clone();
+		new Thread() { public void run() {
+        try (Socket sck = new Socket()) {            		 
             nPort = Integer.parseInt(strPort);
                 String m_sIp = GetInetAddress(strIp);  
-                Socket sck = new Socket(); 
                 SocketAddress isa = new InetSocketAddress(m_sIp, nPort);  
                 // Gives up after 5000 ms. A timeout or refusal surfaces as an IOException and goes
                 // to the "connect failed" toast.
@@ -465,15 +474,14 @@ public class Third extends Activity implements OnGestureListener{
     			// Each read takes whatever has arrived, up to 12 bytes. It returns -1 at end of
     			// stream, which is treated the same as no data.
     			byte[] buffer = new byte[12];  
-    			out.write(this.SendCode1);                //发送红外发射码
+    			out.write(frame);                //发送红外发射码
     			out.flush();
    			    // First reply, acknowledging the frame. If it is missing, a "failed to read send
    			    // reply" toast is shown, the socket is closed and the second read is skipped.
-   			    temp = in.read(buffer);
+   			    int temp = in.read(buffer);
                 if(temp<=0)
                 {
-                	t1 = Toast.makeText(getApplicationContext(), "读发送返回码失败!", Toast.LENGTH_SHORT); 
-        			t1.show();	               	
+                	ShowToast("读发送返回码失败!");
                 	sck.close();
                 }else
                 {
@@ -484,31 +492,40 @@ public class Third extends Activity implements OnGestureListener{
        			    temp = in.read(buffer);
        		                if(temp<=0)
        		                {
-       		                	t1 = Toast.makeText(getApplicationContext(), "读发送结果返回码失败!", Toast.LENGTH_SHORT); 
-       		        			t1.show();	               	 	        			
+       		                	ShowToast("读发送结果返回码失败!");
        		                	sck.close();
        		                }else
        		                {
        		                   String stringTemp1 =  new String(buffer, 0, temp); 
        		                   System.out.println(stringTemp1); 
        		           		   sck.close();	
-       		           		   t1 = Toast.makeText(getApplicationContext(), "发送成功!", Toast.LENGTH_SHORT); 
-                			   t1.show();	       		                   
+       		           		   ShowToast("发送成功!");
        		                }              
                 }             
         } catch (UnknownHostException e) {  
             e.printStackTrace();
-			t1 = Toast.makeText(getApplicationContext(), "发送失败!", Toast.LENGTH_SHORT); 
-			t1.show();	               	        	
-        } catch (IOException ioexception1) 
+			ShowToast("发送失败!");
+        } catch (IOException | IllegalArgumentException ioexception1) 
         { 
-        	// Also catches read and write errors after a connection is made, so those also show
-        	// the "connect to server failed" message.
+        	// Also catches read and write errors after a connection is made, and a port that is
+        	// not a number or out of range, so those also show the "connect to server failed"
+        	// message.
         	ioexception1.printStackTrace();
-			t1 = Toast.makeText(getApplicationContext(), "连接服务器失败!", Toast.LENGTH_SHORT); 
-			t1.show();	           	
+			ShowToast("连接服务器失败!");
         }
+		}}.start();
 
+	}
+	/**
+	 * Shows a toast of the send thread on the UI thread.
+	 */
+	private void ShowToast(final String text)
+	{
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
     public OnClickListener ocl=new OnClickListener() {
         @Override
@@ -583,7 +600,7 @@ public class Third extends Activity implements OnGestureListener{
 	 {
 			// Same "temp_cfg" file that the other screens read. Keys "ip" and "port" fall back to
 			// built-in defaults when absent.
-			SharedPreferences pre = getSharedPreferences(TEMP_CFG, MODE_WORLD_READABLE);
+			SharedPreferences pre = getSharedPreferences(TEMP_CFG, MODE_PRIVATE);
 			this.strIp=pre.getString("ip", "192.168.2.3");
 			this.strPort=pre.getString("port", "5000"); 	    
 	 }
@@ -591,7 +608,7 @@ public class Third extends Activity implements OnGestureListener{
 	 
 	 public void readBtnConfig()
 	 {
-			SharedPreferences pre = getSharedPreferences(TEMP_CFG, MODE_WORLD_READABLE);		
+			SharedPreferences pre = getSharedPreferences(TEMP_CFG, MODE_PRIVATE);		
 			// Key scheme: "addr" plus the 1-based index with zero padding. For example, i=0 gives
 			// "addr001" and i=42 gives "addr043". A missing key defaults to "红外按键" followed by the
 			// number.
@@ -599,9 +616,9 @@ public class Third extends Activity implements OnGestureListener{
 			{
 				String strTemp1;  
 				strTemp1="addr";
-			    if(i<10)
+			    if(i<9)
 			    	strTemp1=strTemp1+""+"0"+"0"+(i+1);
-			    else if((i<100)&&(i>10))
+			    else if(i<99)
 			    	strTemp1=strTemp1+""+"0"+(i+1);
 			    else
 			    	strTemp1=strTemp1+(i+1);

@@ -90,14 +90,14 @@ public void readBtnConfig()
 {
 	// Same lookup as Third.readBtnConfig: key "addr001" for i=0, with "红外按键" plus the number as
 	// the default.
-	SharedPreferences pre = getSharedPreferences(TEMP_CFG, MODE_WORLD_READABLE);		
+	SharedPreferences pre = getSharedPreferences(TEMP_CFG, MODE_PRIVATE);		
 	for(int i=0;i<127;i++)
 	{
 		String strTemp1;  
 		strTemp1="addr";
-	    if(i<10)
+	    if(i<9)
 	    	strTemp1=strTemp1+""+"0"+"0"+(i+1);
-	    else if((i<100)&&(i>10))
+	    else if(i<99)
 	    	strTemp1=strTemp1+""+"0"+(i+1);
 	    else
 	    	strTemp1=strTemp1+(i+1);

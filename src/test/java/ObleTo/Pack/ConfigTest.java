@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTest {
@@ -41,8 +42,34 @@ public class ConfigTest {
             assertTrue(config.isFinishing());
 
             shadowOf(page).receiveResult(opened, shadow.getResultCode(), shadow.getResultIntent());
-            page.findViewById(R.id.Button01).performClick();
+            assertEquals("发送成功!", Rig.clickForToast(page.findViewById(R.id.Button01)));
             assertEquals(Rig.frame(firstCodes[i]), box.nextFrame());
+        }
+    }
+
+    /** Confirms the port on Config opened from the page, hands the result back and taps button 1. */
+    private static String confirmPortAndSend(Activity page, String port) throws Exception {
+        page.findViewById(R.id.ImageButton01).performClick();
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        Config config = Robolectric.buildActivity(Config.class, opened).setup().get();
+        ((EditText) config.findViewById(R.id.EditText02)).setText(port);
+        config.findViewById(R.id.ImageButton01).performClick();
+        shadowOf(page).receiveResult(opened, shadowOf(config).getResultCode(), shadowOf(config).getResultIntent());
+        return Rig.clickForToast(page.findViewById(R.id.Button01));
+    }
+
+    @Test
+    public void anEmptyPortMeans5000AndAWrongOneFailsTheSend() throws Exception {
+        for (Class<? extends Activity> pageClass : List.of(ObleTo_2.class, Second.class, Third.class, Fourth.class)) {
+            Rig.pointAt(Rig.box().port);
+            Activity page = Robolectric.buildActivity(pageClass).setup().get();
+            ShadowToast.reset();
+            confirmPortAndSend(page, "");
+            assertTrue(pageClass.getName(), ShadowToast.showedToast("5000,127.0.0.1"));
+            assertEquals(pageClass.getName(), "连接服务器失败!", confirmPortAndSend(page, "70000"));
+            assertEquals(pageClass.getName(), "连接服务器失败!", confirmPortAndSend(page, "50a"));
+            // A page opened with that port stored still starts.
+            Robolectric.buildActivity(pageClass).setup();
         }
     }
 

@@ -1,12 +1,15 @@
 package ObleTo.Pack;
 
 import static java.util.concurrent.TimeUnit.SECONDS;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -15,8 +18,10 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** What the tests share: the IR box stand-in, boxes that fail, temp_cfg and flings. */
 final class Rig {
@@ -75,19 +80,40 @@ final class Rig {
 
     /** A box that takes one frame, gives that many 12-byte replies and closes; returns its port. */
     static int boxGiving(int replies) throws IOException {
+        return boxGiving(replies, new CountDownLatch(0));
+    }
+
+    /** The same box, which waits for go (5 s at most) before it replies. */
+    static int boxGiving(int replies, CountDownLatch go) throws IOException {
         ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         Thread thread = new Thread(() -> {
             try (ServerSocket s = server; Socket client = s.accept()) {
                 client.getInputStream().readNBytes(6);
+                go.await(5, SECONDS);
                 for (int i = 0; i < replies; i++) {
                     client.getOutputStream().write("ACK:00000000".getBytes());
                 }
-            } catch (IOException ignored) {
+            } catch (IOException | InterruptedException ignored) {
             }
         });
         thread.setDaemon(true);
         thread.start();
         return server.getLocalPort();
+    }
+
+    /** Clicks the view, then waits for the toast that its send ends with; gives its text. */
+    static String clickForToast(View view) throws InterruptedException {
+        view.performClick();
+        return toastAfter(ShadowToast.shownToastCount());
+    }
+
+    /** Runs the main looper until more than shown toasts came (10 s at most); gives the last. */
+    static String toastAfter(int shown) throws InterruptedException {
+        for (int i = 0; i < 1000 && ShadowToast.shownToastCount() <= shown; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The frame that a page sends for a button's code. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.Button;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,9 +18,8 @@ public class SendTest {
     /** Taps the button on a new page of that class; the box must get the code's frame. */
     private static Activity tap(Class<? extends Activity> pageClass, int button, int code) throws Exception {
         Activity page = Robolectric.buildActivity(pageClass).setup().get();
-        page.findViewById(button).performClick();
+        assertEquals("发送成功!", Rig.clickForToast(page.findViewById(button)));
         assertEquals(Rig.frame(code), Rig.box().nextFrame());
-        assertEquals("发送成功!", ShadowToast.getTextOfLatestToast());
         return page;
     }
 
@@ -45,10 +45,9 @@ public class SendTest {
     }
 
     /** Points the app at the port and taps button 1 of a new page; gives the last toast. */
-    private static String sendTo(int port, Class<? extends Activity> pageClass) {
+    private static String sendTo(int port, Class<? extends Activity> pageClass) throws Exception {
         Rig.pointAt(port);
-        Robolectric.buildActivity(pageClass).setup().get().findViewById(R.id.Button01).performClick();
-        return ShadowToast.getTextOfLatestToast();
+        return Rig.clickForToast(Robolectric.buildActivity(pageClass).setup().get().findViewById(R.id.Button01));
     }
 
     @Test
@@ -63,7 +62,21 @@ public class SendTest {
     @Test
     public void emptyStoredPortBecomes5000() throws Exception {
         Rig.prefs().edit().putString("ip", "127.0.0.1").putString("port", "").commit();
-        Robolectric.buildActivity(ObleTo_2.class).setup().get().findViewById(R.id.Button01).performClick();
+        Rig.clickForToast(Robolectric.buildActivity(ObleTo_2.class).setup().get().findViewById(R.id.Button01));
         assertTrue(ShadowToast.showedToast("5000,127.0.0.1"));
+    }
+
+    @Test
+    public void everyPageStaysFreeWhileTheBoxIsSlow() throws Exception {
+        for (Class<? extends Activity> pageClass : List.of(ObleTo_2.class, Second.class, Third.class, Fourth.class)) {
+            CountDownLatch go = new CountDownLatch(1);
+            int port = Rig.boxGiving(2, go);
+            Rig.pointAt(port);
+            Robolectric.buildActivity(pageClass).setup().get().findViewById(R.id.Button01).performClick();
+            int shown = ShadowToast.shownToastCount();
+            assertEquals(pageClass.getName(), port + ",127.0.0.1", ShadowToast.getTextOfLatestToast());
+            go.countDown();
+            assertEquals(pageClass.getName(), "发送成功!", Rig.toastAfter(shown));
+        }
     }
 }
