@@ -48,7 +48,7 @@ public class Fourth extends Activity implements GestureDetector.OnGestureListene
 	 * Six-byte outgoing frame, shared by all buttons and fully rewritten by SendIrCode on every
 	 * send, so its initial contents are never sent as written.
 	 */
-	byte[]   SendCode1={80,-6,1,1,0,0};//发送控制码缓冲区
+	byte[]   SendCode1={0x50,(byte)0xfa,1,1,0,0};//发送控制码缓冲区
 	
 	/**
 	 * One request code serves all three child screens, so onActivityResult tells them apart only
@@ -533,7 +533,7 @@ public class Fourth extends Activity implements GestureDetector.OnGestureListene
 	{
 		// Byte 3 carries the button's code, and bytes 0 to 2 and byte 4 are constant.
 		SendCode1[0]=0x50;
-		SendCode1[1]=-6;
+		SendCode1[1]=(byte)0xfa;
 		SendCode1[2]=1;
 		SendCode1[3]=irCode;
 		SendCode1[4]=0;
@@ -543,7 +543,7 @@ public class Fourth extends Activity implements GestureDetector.OnGestureListene
 
 		// Shows "port,host" before any network work starts, so it appears even when the send later
 		// fails.
-		Toast.makeText(this, new StringBuilder(String.valueOf(strPort)).append(",").append(strIp).toString(), Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, strPort+","+strIp, Toast.LENGTH_SHORT).show();
 		// Connect, write and both reads run on their own thread, so the screen never waits for
 		// the box; the frame is copied, as the next tap rewrites SendCode1.
 		final byte[] frame = SendCode1.clone();
