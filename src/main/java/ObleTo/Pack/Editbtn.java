@@ -140,8 +140,7 @@ public class Editbtn extends Activity {
 
         SharedPreferences pre; 
 
-        String strTemp = strItem;
-        String str1=strTemp.substring(strTemp.length()-3, strTemp.length());
+        String str1=strItem.substring(strItem.length()-3, strItem.length());
         pre = getSharedPreferences(TEMP_CFG,MODE_PRIVATE); 
 
         // Returns an empty string for a slot that has never been named.
@@ -150,10 +149,9 @@ public class Editbtn extends Activity {
     public void writeConfig(){ 
         SharedPreferences.Editor pre; 
         pre =getSharedPreferences(TEMP_CFG,MODE_PRIVATE).edit(); 
-        String strTemp1="addr";
         // Replaces any earlier name for the same slot; commit writes synchronously before the
         // screen finishes.
-        pre.putString(strTemp1+strAddr,strName); 
+        pre.putString("addr"+strAddr,strName); 
         pre.commit();  
 	} 
 	public void readConfig() { 

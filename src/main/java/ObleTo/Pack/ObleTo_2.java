@@ -345,7 +345,7 @@ public class ObleTo_2 extends Activity implements OnGestureListener
 			SendCode1[4]=0;
 			// The checksum covers bytes 2 to 4. For addr 3 it is 1^3^0 = 2, so the frame ends
 			// ...,1,3,0,2.
-			SendCode1[5]=(byte)((int)SendCode1[2] ^ (int)SendCode1[3] ^ (int)SendCode1[4]);
+			SendCode1[5]=(byte)(SendCode1[2] ^ SendCode1[3] ^ SendCode1[4]);
 			
 			Toast.makeText(this, strPort+","+strIp, Toast.LENGTH_SHORT).show();
 			// The lookup, connect and both reads run on their own thread, so the screen never waits

@@ -136,7 +136,7 @@ public class Third extends Activity implements OnGestureListener{
 		btn1.setOnClickListener(BtnClick1);		
 		
 		btn2.setOnClickListener(BtnClick2);
-		btn3.setOnClickListener(BtnClick3);;
+		btn3.setOnClickListener(BtnClick3);
 		btn4.setOnClickListener(BtnClick4);
 		btn5.setOnClickListener(BtnClick5);
 		btn6.setOnClickListener(BtnClick6);
@@ -449,16 +449,12 @@ public class Third extends Activity implements OnGestureListener{
 		 SendCode1[0]=(byte)0x50;
 		 SendCode1[1]=(byte)0xfa;
 		 SendCode1[2]=(byte)0x01;
-		 SendCode1[3]=(byte)code;
+		 SendCode1[3]=code;
 		 SendCode1[4]=0;
 		 // Checksum byte: XOR of bytes 2 to 4. For code 0x2b this is 0x01 ^ 0x2b ^ 0x00 = 0x2a.
 		 SendCode1[5]=(byte)(SendCode1[2]^SendCode1[3]^SendCode1[4]);  
-		String strCmds; 
 		// Shows the target as "port,host" before any connection attempt.
-		strCmds=this.strPort+","+strIp;
-		Toast t1;
-		t1 = Toast.makeText(this, strCmds,Toast.LENGTH_SHORT); 
-		t1.show();		
+		Toast.makeText(this, this.strPort+","+strIp,Toast.LENGTH_SHORT).show();
 		// Copied, as the next click rewrites SendCode1 while this send may still connect.
 		final byte[] frame = SendCode1.clone();
 		new Thread() { public void run() {
@@ -617,9 +613,9 @@ public class Third extends Activity implements OnGestureListener{
 				String strTemp1;  
 				strTemp1="addr";
 			    if(i<9)
-			    	strTemp1=strTemp1+""+"0"+"0"+(i+1);
+			    	strTemp1=strTemp1+"00"+(i+1);
 			    else if(i<99)
-			    	strTemp1=strTemp1+""+"0"+(i+1);
+			    	strTemp1=strTemp1+"0"+(i+1);
 			    else
 			    	strTemp1=strTemp1+(i+1);
 				 strBtn[i]=pre.getString (strTemp1,"红外按键"+(i+1)); 

@@ -96,9 +96,9 @@ public void readBtnConfig()
 		String strTemp1;  
 		strTemp1="addr";
 	    if(i<9)
-	    	strTemp1=strTemp1+""+"0"+"0"+(i+1);
+	    	strTemp1=strTemp1+"00"+(i+1);
 	    else if(i<99)
-	    	strTemp1=strTemp1+""+"0"+(i+1);
+	    	strTemp1=strTemp1+"0"+(i+1);
 	    else
 	    	strTemp1=strTemp1+(i+1);
 		 strBtn[i]=pre.getString (strTemp1,"红外按键"+(i+1)); 
