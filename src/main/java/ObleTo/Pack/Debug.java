@@ -159,11 +159,11 @@ public class Debug extends Activity {
 		// input comes back unchanged so the caller still has a string to connect to.
 		String IPAddress ="";
 
-		InetAddress ReturnStr1 = null;
+		InetAddress Address = null;
 		try {
-			ReturnStr1 = java.net.InetAddress.getByName(host);
-			IPAddress = ReturnStr1.getHostAddress();
-		} catch (java.net.UnknownHostException e) {
+			Address = InetAddress.getByName(host);
+			IPAddress = Address.getHostAddress();
+		} catch (UnknownHostException e) {
 			e.printStackTrace();
 			IPAddress= host;
 		}

@@ -425,11 +425,11 @@ public class Third extends Activity implements OnGestureListener{
 	public static String  GetInetAddress( String host)  
 	        {    
 	            String IPAddress = "";  
-	            InetAddress ReturnStr1 = null;   
+	            InetAddress Address = null;   
 	            try   
 	            {  
-	                ReturnStr1 = java.net.InetAddress.getByName(host);  
-	                IPAddress = ReturnStr1.getHostAddress();  
+	                Address = InetAddress.getByName(host);  
+	                IPAddress = Address.getHostAddress();  
 	            }  
 	            catch (UnknownHostException e)   
 	            {  
