@@ -183,7 +183,7 @@ public class Debug extends Activity {
 		StudyCode[5]=(byte) (StudyCode[2]^StudyCode[3]^StudyCode[4]);
 		
 		SharedPreferences pre; 
-		pre = getSharedPreferences("temp_cfg",MODE_PRIVATE); 
+		pre = getSharedPreferences(TEMP_CFG,MODE_PRIVATE); 
 		// Reads the keys Config saves; if none have been saved yet, the fallback values given here
 		// are used.
 		String strIp = pre.getString("ip", "192.168.2.3"); 

@@ -48,8 +48,8 @@ public class Second extends Activity implements GestureDetector.OnGestureListene
      */
     private static final String TEMP_CFG = "temp_cfg";
     /**
-     * Every startActivityForResult call here passes the literal 1, so it must stay equal to this
-     * constant or onActivityResult ignores the results.
+     * Every startActivityForResult call here passes this code, and onActivityResult handles only
+     * results that carry it.
      */
     private static final int REQUEST_CODE = 1;
 	private String strIp;
@@ -159,7 +159,7 @@ public class Second extends Activity implements GestureDetector.OnGestureListene
 			// fling left
 		    Intent intent=new Intent();
 		    intent.setClass(Second.this, Third.class);
-		    startActivityForResult(intent,1);
+		    startActivityForResult(intent,REQUEST_CODE);
 			result = true;
 		} else if (e1.getX() - e2.getX() < -60) {
 			// Fling right
@@ -339,7 +339,7 @@ public class Second extends Activity implements GestureDetector.OnGestureListene
 		public void onClick(View v) {
 			Intent intent=new Intent();
 			intent.setClass(Second.this, Config.class);
-			startActivityForResult(intent,1); 
+			startActivityForResult(intent,REQUEST_CODE); 
 		}
 		
 	};
@@ -349,7 +349,7 @@ public class Second extends Activity implements GestureDetector.OnGestureListene
 		public void onClick(View v) {
 			Intent intent=new Intent();
 		    intent.setClass(Second.this, Editbtn.class);
-		    startActivityForResult(intent,1);
+		    startActivityForResult(intent,REQUEST_CODE);
 		}
 		
 	};
@@ -359,7 +359,7 @@ public class Second extends Activity implements GestureDetector.OnGestureListene
 		public void onClick(View v) {
 			Intent intent=new Intent();
 		    intent.setClass(Second.this, Debug.class);
-		    startActivityForResult(intent,1);
+		    startActivityForResult(intent,REQUEST_CODE);
 		}
 		
 	};
