@@ -462,12 +462,12 @@ public class Second extends Activity implements GestureDetector.OnGestureListene
      * The strIp parameter hides the field of the same name; every caller passes the field. The
      * send runs on its own thread, so the click returns at once; the outcome comes as a toast.
      */
-    private void SendIrCode(String strIp,byte i)
+    private void SendIrCode(String strIp,byte code)
     {
     	SendCode1[0] = (byte)0x50;
         SendCode1[1] = (byte)0xfa;
         SendCode1[2] = (byte)0x01;
-        SendCode1[3] = i;
+        SendCode1[3] = code;
         SendCode1[4] = (byte)0x00;
         // checksum: XOR of bytes 2..4
         SendCode1[5] = (byte)(SendCode1[2]^SendCode1[3]^SendCode1[4]);

@@ -501,12 +501,12 @@ public class Third extends Activity implements OnGestureListener{
         } catch (UnknownHostException e) {  
             e.printStackTrace();
 			ShowToast("发送失败!");
-        } catch (IOException | IllegalArgumentException ioexception1) 
+        } catch (IOException | IllegalArgumentException e) 
         { 
         	// Also catches read and write errors after a connection is made, and a port that is
         	// not a number or out of range, so those also show the "connect to server failed"
         	// message.
-        	ioexception1.printStackTrace();
+        	e.printStackTrace();
 			ShowToast("连接服务器失败!");
         }
 		}}.start();
